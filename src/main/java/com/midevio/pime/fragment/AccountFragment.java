@@ -47,6 +47,10 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,6 +65,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = "AccountFragment";
+    private static final int PICK_IMAGE_REQUEST = 1;
 
     private String mParam1;
     private String mParam2;
@@ -352,6 +357,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     doLogout();
                 }
             }, 2500);
+        } else if (view == userImage) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_REQUEST);
         } else if (view == educationDetailsTextView) {
             Intent intent = new Intent(getContext(), EducationUpdateActivity.class);
             mActivity.startActivity(intent);
@@ -606,6 +615,26 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            Uri selectedImageUri = data.getData();
+            if (ContentResolver.SCHEME_FILE.equals(selectedImageUri.getScheme())) {
+                mImageFile = new File(selectedImageUri.getPath());
+            } else {
+                mImageFile = new File(mActivity.getCacheDir(), "profile_image");
+                try (InputStream in = mActivity.getContentResolver().openInputStream(selectedImageUri);
+                     OutputStream out = new FileOutputStream(mImageFile)) {
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, read);
+                    }
+                } catch (IOException e) {
+                    Log.d(TAG, "onActivityResult: error : " + e.getMessage());
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            uploadProfileImage(selectedImageUri);
+        }
     }
 
     public void onButtonPressed(Uri uri) {

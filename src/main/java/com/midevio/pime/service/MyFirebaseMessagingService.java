@@ -66,6 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         if (remoteMessage.getNotification() != null){
             Log.d(TAG, "onMessageReceived: Message Notification Body : "+ remoteMessage.getNotification().getBody());
+            postNotification(remoteMessage.getNotification().getBody());
         }
         Log.d(TAG, "onMessageReceived: ended");
     }

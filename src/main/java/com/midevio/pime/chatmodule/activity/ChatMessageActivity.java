@@ -102,6 +102,7 @@ public class ChatMessageActivity extends AppCompatActivity
     input.setAttachmentsListener(this);
 
     messagesAdapter = new  MessagesListAdapter<>(senderId,imageLoader);
+    messagesAdapter.enableSelectionMode(this);
     messagesList.setAdapter(messagesAdapter);
     mChatMessages = new ArrayList<>();
   }
