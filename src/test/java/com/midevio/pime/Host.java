@@ -73,11 +73,21 @@ public class Host {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Registers a new candidate at the stand-in and signs the app in as that candidate; returns the id. */
-    public static String signIn(String firstname) throws Exception {
+    /**
+     * Registers a new candidate at the stand-in, updates its account with the given fields, and signs
+     * the app in as that candidate; returns the id.
+     */
+    public static String signIn(String firstname, String... accountFields) throws Exception {
         String email = firstname.toLowerCase() + System.nanoTime() + "@mail.example";
         String id = post("candidateRegistration/", "firstname", firstname, "lastname", "Tester", "email", email,
                 "mobile", "501234567", "gender", "1", "password", "password1").getJSONObject("candidateDetail").getString("id");
+        if (accountFields.length > 0) {
+            String[] update = new String[accountFields.length + 2];
+            update[0] = "id";
+            update[1] = id;
+            System.arraycopy(accountFields, 0, update, 2, accountFields.length);
+            post("candidateUpdateMyAccount/", update);
+        }
         AppDefaults appDefaults = new AppDefaults(RuntimeEnvironment.getApplication());
         appDefaults.saveUserData(new UserData(post("candidateMyAccount/", "id", id)));
         appDefaults.setLogin(true);
