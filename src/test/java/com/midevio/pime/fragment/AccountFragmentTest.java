@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.midevio.pime.activity.MainActivity;
 import com.midevio.pime.custom.AppDefaults;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -33,6 +37,39 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountFragmentTest {
     private String id;
     private MainActivity activity;
+
+    /** A gallery app's provider, which tells that its content is a PNG image. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Before
     public void openAccount() throws Exception {
@@ -78,9 +115,13 @@ public class AccountFragmentTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
 
-        File photo = new File(activity.getCacheDir(), "me.png");
+        // a gallery hands back a content: Uri, which the app copies before the upload
+        File photo = new File(activity.getFilesDir(), "me.png");
         Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), photo.toPath());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri picked = Uri.parse("content://gallery/me.png");
+        Robolectric.buildContentProvider(Gallery.class).create("gallery");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(photo));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         Host.waitFor(() -> "Photo uploaded".equals(ShadowToast.getTextOfLatestToast()));
 
         String stored = Host.post("candidateMyAccount/", "id", id).getJSONObject("candidateDetail").getString("photo");
