@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.midevio.pime.custom.AppDefaults;
 import com.midevio.pime.pojos.UserData;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: the host's set-up, waiting on the main looper, and direct calls to the backend stand-in. */
 public class Host {
-    public static final String API = "http://api.example/PIME/index.php/SmartAPI/";
+    public static final String API = "https://api.example/PIME/index.php/SmartAPI/";
 
     /** Creates the manifest's content providers, which Robolectric leaves undone (Picasso needs its own). */
     public static void startProviders() throws Exception {
@@ -56,6 +57,11 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** The live Volley network threads: each request queue starts its own, which run until it is stopped. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** A form POST to the stand-in, as the employer side or a set-up step would send it. */

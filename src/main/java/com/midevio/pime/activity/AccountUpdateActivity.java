@@ -27,11 +27,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.midevio.pime.R;
 import com.midevio.pime.adapter.AccountUpdateListAdapter;
 import com.midevio.pime.custom.AppDefaults;
+import com.midevio.pime.custom.CustomApi;
 import com.midevio.pime.pojos.UserData;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
@@ -108,7 +108,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
 
     //selected index of spinners
     private String mSelectedGender;
-    private String mSelectedCountry;
+    private String mSelectedCountry = "";
     private String mSelectedShift;
     private String mSelectedExperience;
     private String mSelectedAvailability;
@@ -433,7 +433,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
     private void saveAndUploadDetails() {
         createFinalStrings();
         mUploadingDialog.show();
-        String url = "http://backend.example/PIME/index.php/SmartAPI/candidateUpdateMyAccount/";
+        String url = "https://backend.example/PIME/index.php/SmartAPI/candidateUpdateMyAccount/";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -486,7 +486,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomApi.getRequestQueue(this);
         queue.add(request);
     }
 
@@ -512,7 +512,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
                 .progress(true, 0)
                 .build();
         mLoadingDialog.show();
-        String url = "http://backend.example/PIME/index.php/SmartAPI/candidateMyAccount/";
+        String url = "https://backend.example/PIME/index.php/SmartAPI/candidateMyAccount/";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -549,7 +549,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomApi.getRequestQueue(this);
         queue.add(request);
         Log.d(TAG, "loadUserDetails: ended");
     }
@@ -578,6 +578,11 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
             addressEditText.setText(mAppDefaults.getAddress());
         if (!mAppDefaults.getPincode().contains("null"))
             pincodeEditText.setText(mAppDefaults.getPincode());
+        // until the city and country lists have loaded, a save keeps the stored ones
+        if (!mAppDefaults.getCity().contains("null"))
+            mSelectedCityId = mAppDefaults.getCity();
+        if (!mAppDefaults.getCountry().contains("null"))
+            mSelectedCountry = mAppDefaults.getCountry();
         if (!mAppDefaults.getExperience().contains("null")) {
             String experience = mAppDefaults.getExperience();
             Log.d(TAG, "loadAccountDetails: experience : " + experience);
@@ -735,7 +740,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
                 .progress(true, 0)
                 .build();
         mLoadingDialog.show();
-        String url = "http://backend.example/PIME/index.php/SmartAPI/getCitiesList/";
+        String url = "https://backend.example/PIME/index.php/SmartAPI/getCitiesList/";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -759,7 +764,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
                             mArrayAdapter = new ArrayAdapter(AccountUpdateActivity.this, android.R.layout.simple_spinner_item, mCities);
                             mArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             citySpinner.setAdapter(mArrayAdapter);
-                            if (!mAppDefaults.getCity().contains("null")) {
+                            if (!mAppDefaults.getCity().contains("null") && mCityIds.contains(mAppDefaults.getCity())) {
                                 citySpinner.setSelection(mCityIds.indexOf(mAppDefaults.getCity()));
                             }
                         }
@@ -794,7 +799,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomApi.getRequestQueue(this);
         queue.add(request);
         Log.d(TAG, "getCities: ended");
     }
@@ -809,7 +814,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
                 .progress(true, 0)
                 .build();
         mLoadingDialog.show();
-        String url = "http://backend.example/PIME/index.php/SmartAPI/getCountryList/";
+        String url = "https://backend.example/PIME/index.php/SmartAPI/getCountryList/";
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -865,7 +870,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomApi.getRequestQueue(this);
         queue.add(request);
         Log.d(TAG, "getCountries: ended");
     }

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.midevio.pime.R;
 import com.midevio.pime.custom.AppDefaults;
@@ -88,7 +87,7 @@ public class LegacyActivity extends AppCompatActivity implements View.OnClickLis
     private void callLoginApi() {
         Log.d(TAG, "callLoginApi: started");
         mLoadingDialog.show();
-        RequestQueue loginRequestQueue = Volley.newRequestQueue(LegacyActivity.this);
+        RequestQueue loginRequestQueue = CustomApi.getRequestQueue(LegacyActivity.this);
         StringRequest loginStringRequest = new StringRequest(Request.Method.POST, CustomApi.BASE_URL + CustomApi.LOGIN,
                 new Response.Listener<String>() {
                     @Override

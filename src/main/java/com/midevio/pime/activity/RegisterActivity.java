@@ -20,10 +20,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.midevio.pime.R;
 import com.midevio.pime.custom.AppDefaults;
+import com.midevio.pime.custom.CustomApi;
 import com.midevio.pime.custom.CheckConnection;
 import com.midevio.pime.pojos.UserData;
 import com.tsongkha.spinnerdatepicker.DatePicker;
@@ -142,8 +142,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void callRegisterApi() {
         Log.d(TAG, "callRegisterApi: started");
         mLoadingDialog.show();
-        RequestQueue loginRequestQueue = Volley.newRequestQueue(RegisterActivity.this);
-        StringRequest loginStringRequest = new StringRequest(Request.Method.POST, "http://api.example/PIME/index.php/SmartAPI/candidateRegistration/",
+        RequestQueue loginRequestQueue = CustomApi.getRequestQueue(RegisterActivity.this);
+        StringRequest loginStringRequest = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/candidateRegistration/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -168,6 +168,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         } catch (JSONException e) {
                             Log.d(TAG, "onResponse: error : " + e.getMessage());
                             e.printStackTrace();
+                            TastyToast.makeText(RegisterActivity.this, "Something went wrong", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }
 
@@ -177,6 +178,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 mLoadingDialog.dismiss();
                 Log.d(TAG, "onErrorResponse: error : " + error.getMessage());
                 error.printStackTrace();
+                TastyToast.makeText(RegisterActivity.this, "Something went wrong", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         }) {
             @Override
@@ -214,8 +216,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         Log.d(TAG, "loadUserDetails: started");
 
         mLoadingDialog.show();
-        RequestQueue loginRequestQueue = Volley.newRequestQueue(RegisterActivity.this);
-        StringRequest loginStringRequest = new StringRequest(Request.Method.POST, "http://api.example/PIME/index.php/SmartAPI/candidateMyAccount/",
+        RequestQueue loginRequestQueue = CustomApi.getRequestQueue(RegisterActivity.this);
+        StringRequest loginStringRequest = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/candidateMyAccount/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -229,6 +231,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                             if (error == 1) {
                                 Log.d(TAG, "onResponse: register server error : " + message);
+                                TastyToast.makeText(RegisterActivity.this, message, TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             } else {
                                 parseUserdata(jSONObject);
                                 Log.d(TAG, "onResponse: register server success : " + message);
@@ -239,6 +242,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         } catch (JSONException e) {
                             Log.d(TAG, "onResponse: error : " + e.getMessage());
                             e.printStackTrace();
+                            TastyToast.makeText(RegisterActivity.this, "Something went wrong", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }
 
@@ -248,6 +252,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 mLoadingDialog.dismiss();
                 Log.d(TAG, "onErrorResponse: error : " + error.getMessage());
                 error.printStackTrace();
+                TastyToast.makeText(RegisterActivity.this, "Something went wrong", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         }) {
             @Override

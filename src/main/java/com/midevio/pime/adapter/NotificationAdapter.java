@@ -81,6 +81,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 };
                 mThread.start();
                 holder.messageTextView.setText(notificationPojo.getMessage());
+                holder.timeTextView.setTag(notificationPojo);
                 // Parsing runs off the UI thread. The result is posted back with runOnUiThread,
                 // because views may only be changed on that thread.
                 new Thread() {
@@ -101,8 +102,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    //show the time
-                                    holder.timeTextView.setText(prettyTime.format(date));
+                                    //show the time, unless the row has since been bound to another notification
+                                    if (holder.timeTextView.getTag() == notificationPojo)
+                                        holder.timeTextView.setText(prettyTime.format(date));
                                 }
                             });
                         } catch (Exception e) {

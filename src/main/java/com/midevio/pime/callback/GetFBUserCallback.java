@@ -34,8 +34,9 @@ public class GetFBUserCallback {
                 FBUserPojo FBUser = null;
                 try {
                     JSONObject jsonObject = response.getJSONObject();
-                    // With no JSON body, this returns without calling the listener at all.
+                    // With no JSON body, the listener gets null, as after a JSONException.
                     if (jsonObject == null) {
+                        mIGetFBUserResponse.onCompleted(null);
                         return;
                     }
                     Log.d(TAG, "onCompleted: Graph Response : " + jsonObject.toString());

@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -12,8 +14,9 @@ public class CustomApi {
 
     private static final String TAG = "CustomApi";
     private static AsyncHttpClient client = new AsyncHttpClient();
+    private static RequestQueue requestQueue;
 
-    public static final String BASE_URL = "http://backend.example/PIME/index.php/SmartAPI/";
+    public static final String BASE_URL = "https://backend.example/PIME/index.php/SmartAPI/";
     public static final String REGISTER = "candidateRegistration/";
     public static final String LOGIN = "candidateLogin/";
     public static final String UPDATE_ACCOUNT = "candidateUpdateMyAccount/";
@@ -34,6 +37,14 @@ public class CustomApi {
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         client.post(url, params, responseHandler);
         Log.d(TAG, url);
+    }
+
+    // One Volley queue for the whole app, as each queue starts dispatcher threads that live on
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static void cancelAllNotification(Context context) {

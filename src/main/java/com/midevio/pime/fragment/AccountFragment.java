@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.abdularis.civ.CircleImageView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -399,9 +398,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         }
         Log.d(TAG, "uploadProfileImage: image type : " + type);
         Log.d(TAG, "uploadProfileImage: params : " + params.toString());
-        Log.d(TAG, "uploadProfileImage: url : " + "http://api.example/PIME/index.php/SmartAPI/candidateUpdateProfileImg/");
+        Log.d(TAG, "uploadProfileImage: url : " + "https://api.example/PIME/index.php/SmartAPI/candidateUpdateProfileImg/");
 
-        CustomApi.post("http://api.example/PIME/index.php/SmartAPI/candidateUpdateProfileImg/", params, new JsonHttpResponseHandler() {
+        CustomApi.post("https://api.example/PIME/index.php/SmartAPI/candidateUpdateProfileImg/", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 Log.d(TAG, "onStart: started");
@@ -483,19 +482,19 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
     private void getCities() {
         Log.d(TAG, "getCities: started");
-        mLoadingDialog = new MaterialDialog.Builder(mActivity)
+        final MaterialDialog loadingDialog = new MaterialDialog.Builder(mActivity)
                 .title("Please wait")
                 .content("Loading..")
                 .theme(Theme.DARK)
                 .widgetColor(Color.parseColor("#FFFFFF"))
                 .progress(true, 0)
                 .build();
-        mLoadingDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-        StringRequest getCitiesRequest = new StringRequest(Request.Method.POST, "http://api.example/PIME/index.php/SmartAPI/getCitiesList/", new Response.Listener<String>() {
+        loadingDialog.show();
+        RequestQueue requestQueue = CustomApi.getRequestQueue(mActivity);
+        StringRequest getCitiesRequest = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/getCitiesList/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                mLoadingDialog.dismiss();
+                loadingDialog.dismiss();
                 Log.d(TAG, "onResponse: response : " + response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -511,7 +510,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                             mCities.add(name);
                         }
                         if (mCities.size() > 0) {
-                            if (!mAppDefaults.getCity().contains("null")) {
+                            if (!mAppDefaults.getCity().contains("null") && mCityIds.contains(mAppDefaults.getCity())) {
                                 cityTextView.setText(mCities.get(mCityIds.indexOf(mAppDefaults.getCity())));
                             }
                         }
@@ -533,7 +532,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mLoadingDialog.dismiss();
+                loadingDialog.dismiss();
                 Log.d(TAG, "onErrorResponse: error : " + error.getMessage());
                 error.printStackTrace();
             }
@@ -551,19 +550,19 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
     private void getCountries() {
         Log.d(TAG, "getCountries: started");
-        mLoadingDialog = new MaterialDialog.Builder(mActivity)
+        final MaterialDialog loadingDialog = new MaterialDialog.Builder(mActivity)
                 .title("Please wait")
                 .content("Loading..")
                 .theme(Theme.DARK)
                 .widgetColor(Color.parseColor("#FFFFFF"))
                 .progress(true, 0)
                 .build();
-        mLoadingDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-        StringRequest getCountryRequest = new StringRequest(Request.Method.GET, "http://api.example/PIME/index.php/SmartAPI/getCountryList/", new Response.Listener<String>() {
+        loadingDialog.show();
+        RequestQueue requestQueue = CustomApi.getRequestQueue(mActivity);
+        StringRequest getCountryRequest = new StringRequest(Request.Method.GET, "https://api.example/PIME/index.php/SmartAPI/getCountryList/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                mLoadingDialog.dismiss();
+                loadingDialog.dismiss();
                 Log.d(TAG, "onResponse: response : " + response);
                 try {
                     JSONArray countriesArray = new JSONArray(response);
@@ -575,7 +574,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                         mCountries.add(name);
                     }
                     if (mCountries.size() > 0) {
-                        if (!mAppDefaults.getCountry().contains("null")) {
+                        if (!mAppDefaults.getCountry().contains("null") && mCountryIds.contains(mAppDefaults.getCountry())) {
                             countryTextView.setText(mCountries.get(mCountryIds.indexOf(mAppDefaults.getCountry())));
                         }
                     }
@@ -587,7 +586,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mLoadingDialog.dismiss();
+                loadingDialog.dismiss();
                 Log.d(TAG, "onErrorResponse: error : " + error.getMessage());
                 error.printStackTrace();
             }

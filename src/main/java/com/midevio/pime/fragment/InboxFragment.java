@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.midevio.pime.R;
 import com.midevio.pime.adapter.InboxAdapter;
 import com.midevio.pime.chatmodule.activity.ChatMessageActivity;
@@ -27,6 +26,7 @@ import com.midevio.pime.chatmodule.model.ChatDialog;
 import com.midevio.pime.chatmodule.model.ChatMessage;
 import com.midevio.pime.chatmodule.model.ChatUser;
 import com.midevio.pime.custom.AppDefaults;
+import com.midevio.pime.custom.CustomApi;
 import com.midevio.pime.listener.InboxItemOnClickListener;
 import com.midevio.pime.pojos.InboxPojo;
 import com.stfalcon.chatkit.commons.ImageLoader;
@@ -239,15 +239,14 @@ public class InboxFragment extends Fragment implements InboxItemOnClickListener,
     }
 
     /**
-     * Sends the user id as a POST form parameter and rebuilds mInboxPojos from the "ChatList"
-     * array. A new RequestQueue is created on every call. The field is cleared at once, so until
-     * the response arrives the adapter still shows the old rows while clicks see an empty list and
-     * are ignored.
+     * Sends the user id as a POST form parameter and builds a new list from the "ChatList" array.
+     * mInboxPojos is replaced only when that list is handed to the adapter, so until then clicks
+     * still open the rows that the adapter shows.
      */
     public void getChattings() {
         Log.d(TAG, "getChattingsForCounts: started");
-        mInboxPojos = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        final List<InboxPojo> inboxPojos = new ArrayList<>();
+        RequestQueue requestQueue = CustomApi.getRequestQueue(mActivity);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://jobs-backend.example/PIME/index.php/SmartAPI/candidateChattings/",
                 new Response.Listener<String>() {
@@ -259,8 +258,8 @@ public class InboxFragment extends Fragment implements InboxItemOnClickListener,
                             Log.d(TAG, "onResponse: response in JSON : " + jsonObject.toString());
                             int error = jsonObject.getInt("error");
                             String message = jsonObject.getString("message");
-                            // When error is 1, only the message is logged and the list stays
-                            // empty.
+                            // When error is 1, only the message is logged and the previous list
+                            // stays.
                             if (error == 1) {
                                 Log.d(TAG, "onResponse: message : " + message);
                             } else {
@@ -268,15 +267,15 @@ public class InboxFragment extends Fragment implements InboxItemOnClickListener,
 
                                 JSONArray chatList = jsonObject.getJSONArray("ChatList");
                                 // With an empty ChatList, performChattingAction is not called. The
-                                // adapter keeps its previous rows, and mInboxPojos stays empty.
+                                // adapter and mInboxPojos keep their previous rows.
                                 if (chatList.length() > 0) {
                                     mDialogs = new ArrayList<>();
                                     for (int i = 0; i < chatList.length(); i++) {
                                         JSONObject chat = chatList.getJSONObject(i);
                                         Log.d(TAG, "onResponse: chat json : " + chat.toString());
                                         // getString throws JSONException for a missing key, which
-                                        // ends the whole loop. Rows added before that stay in
-                                        // mInboxPojos but are not pushed to the adapter.
+                                        // ends the whole loop. Rows added before that are dropped,
+                                        // and the previous list stays.
                                         String id = chat.getString("employerId");
                                         String name = chat.getString("companyName");
                                         String email = chat.getString("email");
@@ -286,7 +285,7 @@ public class InboxFragment extends Fragment implements InboxItemOnClickListener,
 
                                         // Each row gets a fresh random id. The timestamp is the
                                         // device time at parsing, not a value from the server.
-                                        mInboxPojos.add(new InboxPojo(Long.toString
+                                        inboxPojos.add(new InboxPojo(Long.toString
                                                 (UUID.randomUUID().
                                                         getLeastSignificantBits()),
                                                 id, name,
@@ -297,6 +296,7 @@ public class InboxFragment extends Fragment implements InboxItemOnClickListener,
 
                                     // Volley delivers responses on the main thread, so the adapter
                                     // is updated directly from here.
+                                    mInboxPojos = inboxPojos;
                                     performChattingAction();
                                 }
 

@@ -18,12 +18,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.midevio.pime.R;
 import com.midevio.pime.activity.SplashActivity;
 import com.midevio.pime.custom.AppDefaults;
+import com.midevio.pime.custom.CustomApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,8 +87,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendTokenToServer(final String token){
         Log.d(TAG, "sendTokenToServer: started");
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/PIME/index.php/SmartAPI/candidateUpdateDeviceInfo/",
+        RequestQueue queue = CustomApi.getRequestQueue(this);
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/candidateUpdateDeviceInfo/",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -24,6 +24,13 @@ public class AccountUpdateActivityTest {
         return activity.findViewById(id);
     }
 
+    /** Taps save, waits for the form to close, and returns the account as the backend keeps it. */
+    private static JSONObject save(AccountUpdateActivity activity, String id) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        Host.waitFor(activity::isFinishing);
+        return Host.post("candidateMyAccount/", "id", id).getJSONObject("candidateDetail");
+    }
+
     @Test
     public void formIsFilledFromTheAccountAndSaveSendsIt() throws Exception {
         String id = Host.signIn("Maha", "gender", "1", "city", "3003", "country", "191", "language", "2",
@@ -47,10 +54,7 @@ public class AccountUpdateActivityTest {
         spinner(activity, R.id.shift_dropdown).setSelection(0);
         spinner(activity, R.id.city_dropdown).setSelection(0);
         Host.settle(50);
-        shadowOf(activity).clickMenuItem(R.id.action_save);
-        Host.waitFor(activity::isFinishing);
-
-        JSONObject saved = Host.post("candidateMyAccount/", "id", id).getJSONObject("candidateDetail");
+        JSONObject saved = save(activity, id);
         assertEquals("Mahira", saved.getString("firstname"));
         assertEquals("Day Shift", saved.getString("prefer_time"));
         assertEquals("3001", saved.getString("city_id"));
@@ -60,5 +64,25 @@ public class AccountUpdateActivityTest {
         assertEquals("Day Shift", appDefaults.getPreferredTime());
         assertEquals("191", appDefaults.getCountry());
         assertTrue(appDefaults.isLoggedIn());
+    }
+
+    @Test
+    public void savedCityMissingFromTheListStillOpensTheForm() throws Exception {
+        // a city of another country than the one whose cities are listed
+        Host.signIn("Omar", "city", "4001", "country", "229");
+        AccountUpdateActivity activity = Robolectric.buildActivity(AccountUpdateActivity.class).setup().get();
+        Host.waitFor(() -> spinner(activity, R.id.nationality_dropdown).getCount() > 0);
+        Host.settle(50);
+        assertEquals("United Arab Emirates", spinner(activity, R.id.nationality_dropdown).getSelectedItem());
+    }
+
+    @Test
+    public void saveBeforeTheCountriesLoadKeepsTheSavedPlace() throws Exception {
+        String id = Host.signIn("Lina", "city", "3005", "country", "191");
+        AccountUpdateActivity activity = Robolectric.buildActivity(AccountUpdateActivity.class).setup().get();
+        Host.settle(50);
+        JSONObject saved = save(activity, id);
+        assertEquals("3005", saved.getString("city_id"));
+        assertEquals("191", saved.getString("country_id"));
     }
 }

@@ -19,7 +19,7 @@ public class GetFBUserCallbackTest {
 
     private static List<FBUserPojo> complete(String json) throws Exception {
         List<FBUserPojo> users = new ArrayList<>();
-        new GetFBUserCallback(users::add).getCallback().onCompleted(GraphResponses.of(new JSONObject(json)));
+        new GetFBUserCallback(users::add).getCallback().onCompleted(GraphResponses.of(json == null ? null : new JSONObject(json)));
         return users;
     }
 
@@ -42,8 +42,12 @@ public class GetFBUserCallbackTest {
     }
 
     @Test
-    public void answerWithoutPictureGivesNull() throws Exception {
+    public void answerWithoutAUserGivesNull() throws Exception {
         List<FBUserPojo> users = complete("{id:'7', name:'Sami'}");
+        assertEquals(1, users.size());
+        assertNull(users.get(0));
+        // an answer with no JSON body, such as an error, is handed on too
+        users = complete(null);
         assertEquals(1, users.size());
         assertNull(users.get(0));
     }

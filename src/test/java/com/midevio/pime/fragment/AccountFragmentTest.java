@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,19 @@ public class AccountFragmentTest {
     }
 
     @Test
+    public void savedPlaceMissingFromTheListsStaysAsSaved() throws Exception {
+        Host.waitFor(() -> text(R.id.country_textView).equals("Saudi Arabia"));
+        // a city of another country than the one whose cities are listed, and a country the list no longer has
+        Host.signIn("Omar", "city", "4001", "country", "230");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        activity.findViewById(R.id.account_tab).performClick();
+        // the cities' loading dialog, then the countries', comes and goes
+        Host.waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("4001", text(R.id.city_textView));
+        assertEquals("230", text(R.id.country_textView));
+    }
+
+    @Test
     public void logoutClearsTheAccountAndOpensSignIn() throws Exception {
         activity.findViewById(R.id.logout_button).performClick();
         Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -125,7 +139,7 @@ public class AccountFragmentTest {
         Host.waitFor(() -> "Photo uploaded".equals(ShadowToast.getTextOfLatestToast()));
 
         String stored = Host.post("candidateMyAccount/", "id", id).getJSONObject("candidateDetail").getString("photo");
-        try (InputStream in = new URL("http://api.example/PIME/" + stored).openStream()) {
+        try (InputStream in = new URL("https://api.example/PIME/" + stored).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
     }

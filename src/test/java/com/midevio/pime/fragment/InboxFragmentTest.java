@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxFragmentTest {
@@ -33,7 +34,8 @@ public class InboxFragmentTest {
         Host.post("employerChatMessage/", "employerId", "3", "candidateId", id, "message", "Thank you for applying");
         Host.post("candidateChatRoom/", "candidateId", id, "employerId", "3");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RecyclerView inbox = activity.findViewById(R.id.inbox_recyclerview);
         Host.waitFor(() -> inbox.getChildCount() == 2);
 
@@ -50,5 +52,12 @@ public class InboxFragmentTest {
         assertEquals(ChatMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("employerId"));
         assertEquals("Red Sea Hotels", opened.getStringExtra("companyName"));
+
+        // back on the inbox, the list reloads with no new network threads, and its rows open their chats meanwhile
+        long threads = Host.volleyThreads();
+        controller.pause().resume();
+        assertEquals(threads, Host.volleyThreads());
+        second.performClick();
+        assertEquals("3", shadowOf(activity).getNextStartedActivity().getStringExtra("employerId"));
     }
 }

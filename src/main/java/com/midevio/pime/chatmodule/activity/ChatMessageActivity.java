@@ -15,11 +15,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.midevio.pime.R;
 import com.midevio.pime.chatmodule.model.ChatMessage;
 import com.midevio.pime.chatmodule.model.ChatUser;
 import com.midevio.pime.custom.AppDefaults;
+import com.midevio.pime.custom.CustomApi;
 import com.stfalcon.chatkit.commons.ImageLoader;
 import com.stfalcon.chatkit.messages.MessageInput;
 import com.stfalcon.chatkit.messages.MessagesList;
@@ -123,8 +123,8 @@ public class ChatMessageActivity extends AppCompatActivity
 
     mChatMessages = new ArrayList<>();
 
-    RequestQueue queue = Volley.newRequestQueue(ChatMessageActivity.this);
-    StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/PIME/index.php/SmartAPI/candidateChatRoom/", new Response.Listener<String>() {
+    RequestQueue queue = CustomApi.getRequestQueue(ChatMessageActivity.this);
+    StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/candidateChatRoom/", new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         Log.d(TAG, "onResponse: response : " + response);
@@ -339,8 +339,8 @@ public class ChatMessageActivity extends AppCompatActivity
   private void postChatMessage(final String message) {
     Log.d(TAG, "postChatMessage: started");
 
-    RequestQueue queue = Volley.newRequestQueue(ChatMessageActivity.this);
-    StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/PIME/index.php/SmartAPI/candidateChatMessage/", new Response.Listener<String>() {
+    RequestQueue queue = CustomApi.getRequestQueue(ChatMessageActivity.this);
+    StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/candidateChatMessage/", new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         Log.d(TAG, "onResponse: response : " + response);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.midevio.pime.Host;
 import com.midevio.pime.R;
 import com.stfalcon.chatkit.messages.MessageInput;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -75,6 +78,11 @@ public class ChatMessageActivityTest {
             }
         });
         assertEquals("Thank you, I am interested", room(id, "1").getJSONObject(0).getString("fromCandidate"));
+
+        // the room is fetched again every ten seconds, with no new network threads each time
+        long threads = Host.volleyThreads();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(threads, Host.volleyThreads());
     }
 
     @Test
