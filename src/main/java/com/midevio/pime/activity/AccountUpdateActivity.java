@@ -191,21 +191,21 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
     }
 
     private void bindViews() {
-        dobEditText = (EditText) findViewById(R.id.dob_editText);
-        firstNameEditText = (EditText) findViewById(R.id.firstname_editText);
-        lastNameEditText = (EditText) findViewById(R.id.lastname_editText);
-        mobileEditText = (EditText) findViewById(R.id.mobile_editText);
-        addressEditText = (EditText) findViewById(R.id.address_editText);
-        pincodeEditText = (EditText) findViewById(R.id.pincode_editText);
+        dobEditText = findViewById(R.id.dob_editText);
+        firstNameEditText = findViewById(R.id.firstname_editText);
+        lastNameEditText = findViewById(R.id.lastname_editText);
+        mobileEditText = findViewById(R.id.mobile_editText);
+        addressEditText = findViewById(R.id.address_editText);
+        pincodeEditText = findViewById(R.id.pincode_editText);
 
-        citySpinner = (Spinner) findViewById(R.id.city_dropdown);
-        nationalitySpinner = (Spinner) findViewById(R.id.nationality_dropdown);
-        genderSpinner = (Spinner) findViewById(R.id.gender_dropdown);
-        languageSpinner = (Spinner) findViewById(R.id.language_dropdown);
-        educationSpinner = (Spinner) findViewById(R.id.education_dropdown);
-        shiftSpinner = (Spinner) findViewById(R.id.shift_dropdown);
-        experienceYearsSpinner = (Spinner) findViewById(R.id.experience_years_dropdown);
-        experienceMonthsSpinner = (Spinner) findViewById(R.id.experience_months_dropdown);
+        citySpinner = findViewById(R.id.city_dropdown);
+        nationalitySpinner = findViewById(R.id.nationality_dropdown);
+        genderSpinner = findViewById(R.id.gender_dropdown);
+        languageSpinner = findViewById(R.id.language_dropdown);
+        educationSpinner = findViewById(R.id.education_dropdown);
+        shiftSpinner = findViewById(R.id.shift_dropdown);
+        experienceYearsSpinner = findViewById(R.id.experience_years_dropdown);
+        experienceMonthsSpinner = findViewById(R.id.experience_months_dropdown);
 
         mUploadingDialog = new MaterialDialog.Builder(this)
                 .title("Please wait")

@@ -174,28 +174,28 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 .progress(true, 0)
                 .build();
 
-        userImage = (CircleImageView) mView.findViewById(R.id.user_imageview);
+        userImage = mView.findViewById(R.id.user_imageview);
         userImage.setOnClickListener(this);
-        editButton = (ImageButton) mView.findViewById(R.id.edit_profile_imageButton);
+        editButton = mView.findViewById(R.id.edit_profile_imageButton);
         editButton.setOnClickListener(this);
 
-        nameTextView = (TextView) mView.findViewById(R.id.name_textView);
-        emailTextView = (TextView) mView.findViewById(R.id.email_textView);
-        mobileTextView = (TextView) mView.findViewById(R.id.mobile_textView);
-        dobTextView = (TextView) mView.findViewById(R.id.dob_textView);
-        genderTextView = (TextView) mView.findViewById(R.id.gender_textView);
-        addressTextView = (TextView) mView.findViewById(R.id.address_textView);
+        nameTextView = mView.findViewById(R.id.name_textView);
+        emailTextView = mView.findViewById(R.id.email_textView);
+        mobileTextView = mView.findViewById(R.id.mobile_textView);
+        dobTextView = mView.findViewById(R.id.dob_textView);
+        genderTextView = mView.findViewById(R.id.gender_textView);
+        addressTextView = mView.findViewById(R.id.address_textView);
 
-        cityTextView = (TextView) mView.findViewById(R.id.city_textView);
-        countryTextView = (TextView) mView.findViewById(R.id.country_textView);
-        pincodeTextView = (TextView) mView.findViewById(R.id.pincode_textView);
-        languageTextView = (TextView) mView.findViewById(R.id.language_textView);
+        cityTextView = mView.findViewById(R.id.city_textView);
+        countryTextView = mView.findViewById(R.id.country_textView);
+        pincodeTextView = mView.findViewById(R.id.pincode_textView);
+        languageTextView = mView.findViewById(R.id.language_textView);
 
-        educationTextView = (TextView) mView.findViewById(R.id.education_textView);
-        experienceTextView = (TextView) mView.findViewById(R.id.experience_textView);
-        shiftTextView = (TextView) mView.findViewById(R.id.shift_textView);
+        educationTextView = mView.findViewById(R.id.education_textView);
+        experienceTextView = mView.findViewById(R.id.experience_textView);
+        shiftTextView = mView.findViewById(R.id.shift_textView);
 
-        logoutButton = (Button) mView.findViewById(R.id.logout_button);
+        logoutButton = mView.findViewById(R.id.logout_button);
 
         mSkillsList = new ArrayList<>();
         mInterestsList = new ArrayList<>();
