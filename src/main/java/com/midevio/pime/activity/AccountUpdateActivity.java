@@ -375,7 +375,7 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
         Log.d(TAG, "createFinalStrings: started");
         StringBuilder builderInterest = new StringBuilder();
         StringBuilder builderAchivement = new StringBuilder();
-        StringBuilder buidlerSkill = new StringBuilder();
+        StringBuilder builderSkill = new StringBuilder();
         StringBuilder builderNewSkill = new StringBuilder();
 
         for (int i = 0; i < interestNames.size(); i++) {
@@ -408,13 +408,13 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
 
         for (int i = 0; i < skillIds.size(); i++) {
             if (i == 0) {
-                buidlerSkill.append(skillIds.get(i));
+                builderSkill.append(skillIds.get(i));
             } else {
-                buidlerSkill.append("^");
-                buidlerSkill.append(skillIds.get(i));
+                builderSkill.append("^");
+                builderSkill.append(skillIds.get(i));
             }
         }
-        mSkillFinal = buidlerSkill.toString();
+        mSkillFinal = builderSkill.toString();
         Log.d(TAG, "createFinalStrings: mSkillFinal : " + mSkillFinal);
         for (int i = 0; i < newSkillNames.size(); i++) {
             if (i == 0) {

@@ -142,28 +142,28 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void callRegisterApi() {
         Log.d(TAG, "callRegisterApi: started");
         mLoadingDialog.show();
-        RequestQueue loginRequestQueue = CustomApi.getRequestQueue(RegisterActivity.this);
-        StringRequest loginStringRequest = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/candidateRegistration/",
+        RequestQueue requestQueue = CustomApi.getRequestQueue(RegisterActivity.this);
+        StringRequest registerRequest = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/candidateRegistration/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         mLoadingDialog.dismiss();
                         Log.d(TAG, "onResponse: response : " + response);
                         try {
-                            JSONObject jSONObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
-                            int error = jSONObject.getInt("error");
-                            String message = jSONObject.getString("message");
+                            int error = jsonObject.getInt("error");
+                            String message = jsonObject.getString("message");
 
                             if (error == 1) {
                                 TastyToast.makeText(RegisterActivity.this, message, TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             } else {
-                                JSONObject userObject = jSONObject.getJSONObject("candidateDetail");
+                                JSONObject userObject = jsonObject.getJSONObject("candidateDetail");
                                 userId = userObject.getString("id");
                                 startGettingUserDetails();
                             }
 
-                            Log.d(TAG, "onResponse: response in JSON : " + jSONObject.toString());
+                            Log.d(TAG, "onResponse: response in JSON : " + jsonObject.toString());
 
                         } catch (JSONException e) {
                             Log.d(TAG, "onResponse: error : " + e.getMessage());
@@ -198,7 +198,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             }
         };
-        loginRequestQueue.add(loginStringRequest);
+        requestQueue.add(registerRequest);
         Log.d(TAG, "callRegisterApi: ended");
     }
 
@@ -216,28 +216,28 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         Log.d(TAG, "loadUserDetails: started");
 
         mLoadingDialog.show();
-        RequestQueue loginRequestQueue = CustomApi.getRequestQueue(RegisterActivity.this);
-        StringRequest loginStringRequest = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/candidateMyAccount/",
+        RequestQueue requestQueue = CustomApi.getRequestQueue(RegisterActivity.this);
+        StringRequest accountRequest = new StringRequest(Request.Method.POST, "https://api.example/PIME/index.php/SmartAPI/candidateMyAccount/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         mLoadingDialog.dismiss();
                         Log.d(TAG, "onResponse: response : " + response);
                         try {
-                            JSONObject jSONObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
-                            int error = jSONObject.getInt("error");
-                            String message = jSONObject.getString("message");
+                            int error = jsonObject.getInt("error");
+                            String message = jsonObject.getString("message");
 
                             if (error == 1) {
                                 Log.d(TAG, "onResponse: register server error : " + message);
                                 TastyToast.makeText(RegisterActivity.this, message, TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             } else {
-                                parseUserdata(jSONObject);
+                                parseUserdata(jsonObject);
                                 Log.d(TAG, "onResponse: register server success : " + message);
                             }
 
-                            Log.d(TAG, "onResponse: response in JSON : " + jSONObject.toString());
+                            Log.d(TAG, "onResponse: response in JSON : " + jsonObject.toString());
 
                         } catch (JSONException e) {
                             Log.d(TAG, "onResponse: error : " + e.getMessage());
@@ -263,13 +263,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        loginRequestQueue.add(loginStringRequest);
+        requestQueue.add(accountRequest);
         Log.d(TAG, "loadUserDetails: ended");
     }
 
-    private void parseUserdata(JSONObject jSONObject) {
+    private void parseUserdata(JSONObject jsonObject) {
         Log.d(TAG, "parseUserdata: started");
-        UserData userData = new UserData(jSONObject);
+        UserData userData = new UserData(jsonObject);
         mAppDefaults.saveUserData(userData);
         mAppDefaults.setLogin(true);
         TastyToast.makeText(RegisterActivity.this, "Register Successful", TastyToast.LENGTH_LONG, TastyToast.SUCCESS).show();

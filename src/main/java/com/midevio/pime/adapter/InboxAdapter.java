@@ -28,8 +28,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
     private InboxItemOnClickListener mInboxItemOnClickListener;
 
     //constructor
-    public InboxAdapter(List<InboxPojo> mInboxPojos, Activity activity, Context context, InboxItemOnClickListener inboxItemOnClickListener) {
-        this.mInboxPojos = mInboxPojos;
+    public InboxAdapter(List<InboxPojo> inboxPojos, Activity activity, Context context, InboxItemOnClickListener inboxItemOnClickListener) {
+        this.mInboxPojos = inboxPojos;
         this.mActivity = activity;
         this.mContext = context;
         this.mInboxItemOnClickListener = inboxItemOnClickListener;

@@ -34,8 +34,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private NotificationItemOnClickListener mNotificationItemOnClickListener;
 
     //constructor
-    public NotificationAdapter(List<NotificationPojo> mNotificationPojos, Activity activity, Context context, NotificationItemOnClickListener notificationItemOnClickListener) {
-        this.mNotificationPojos = mNotificationPojos;
+    public NotificationAdapter(List<NotificationPojo> notificationPojos, Activity activity, Context context, NotificationItemOnClickListener notificationItemOnClickListener) {
+        this.mNotificationPojos = notificationPojos;
         this.mActivity = activity;
         this.mContext = context;
         this.mNotificationItemOnClickListener = notificationItemOnClickListener;

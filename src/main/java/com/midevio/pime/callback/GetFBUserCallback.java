@@ -22,7 +22,7 @@ public class GetFBUserCallback {
     private GraphRequest.Callback mCallback;
 
     public interface IGetFBUserResponse {
-        void onCompleted(FBUserPojo FBUser);
+        void onCompleted(FBUserPojo fbUser);
     }
 
     public GetFBUserCallback(final IGetFBUserResponse iGetFBUserResponse) {
@@ -31,7 +31,7 @@ public class GetFBUserCallback {
         mCallback = new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                FBUserPojo FBUser = null;
+                FBUserPojo fbUser = null;
                 try {
                     JSONObject jsonObject = response.getJSONObject();
                     // With no JSON body, the listener gets null, as after a JSONException.
@@ -40,13 +40,13 @@ public class GetFBUserCallback {
                         return;
                     }
                     Log.d(TAG, "onCompleted: Graph Response : " + jsonObject.toString());
-                    FBUser = jsonToFBUser(jsonObject);
+                    fbUser = jsonToFBUser(jsonObject);
                 } catch (JSONException e) {
                     Log.d(TAG, "onCompleted: JSONException : " + e.getMessage());
                     e.printStackTrace();
                 }
                 // This is also reached after a JSONException, and then the listener gets null.
-                mIGetFBUserResponse.onCompleted(FBUser);
+                mIGetFBUserResponse.onCompleted(fbUser);
             }
         };
     }
@@ -56,7 +56,7 @@ public class GetFBUserCallback {
         JSONObject pictureData = jsonObject.getJSONObject("picture").getJSONObject("data");
         Uri pictureUrl = Uri.parse(pictureData.getString("url"));
         String name = jsonObject.getString("name");
-        String firebaseid = jsonObject.getString("id");
+        String facebookId = jsonObject.getString("id");
         String email = null;
         String gender = null;
         String birthday = null;
@@ -66,7 +66,7 @@ public class GetFBUserCallback {
             gender = jsonObject.getString("gender");
         if (jsonObject.has("birthday"))
             birthday = jsonObject.getString("birthday");
-        return new FBUserPojo(firebaseid, email, name, gender, birthday, pictureUrl);
+        return new FBUserPojo(facebookId, email, name, gender, birthday, pictureUrl);
     }
 
     /**

@@ -309,10 +309,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadInterestsInListView() {
-        String[] mInterests = mAppDefaults.getInterests().split("\\^");
-        if (mInterests.length > 0) {
+        String[] interests = mAppDefaults.getInterests().split("\\^");
+        if (interests.length > 0) {
             mInterestsList.clear();
-            mInterestsList.addAll(Arrays.asList(mInterests));
+            mInterestsList.addAll(Arrays.asList(interests));
             if (mInterestsList.size() > 0) {
                 interestsListView.setVisibility(View.VISIBLE);
                 noInterestsTextView.setVisibility(View.GONE);
@@ -326,10 +326,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadAcheivementsInListView() {
-        String[] mAcheivements = mAppDefaults.getAcheivement().split("\\^");
-        if (mAcheivements.length > 0) {
+        String[] acheivements = mAppDefaults.getAcheivement().split("\\^");
+        if (acheivements.length > 0) {
             mAcheivementsList.clear();
-            mAcheivementsList.addAll(Arrays.asList(mAcheivements));
+            mAcheivementsList.addAll(Arrays.asList(acheivements));
             if (mAcheivementsList.size() > 0) {
                 acheivementsListView.setVisibility(View.VISIBLE);
                 noAcheivementsTextView.setVisibility(View.GONE);

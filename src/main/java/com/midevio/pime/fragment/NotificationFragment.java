@@ -115,20 +115,20 @@ public class NotificationFragment extends Fragment implements NotificationItemOn
      * strings and are not parsed here.
      */
     private void loadNotifications() {
-        List<NotificationPojo> mNotifications = new ArrayList<>();
+        List<NotificationPojo> notifications = new ArrayList<>();
 
         NotificationPojo notification1 = new NotificationPojo("1", "", "This is a test notification don't take it as a real notification", "8/9/2018 00:00:00");
         NotificationPojo notification2 = new NotificationPojo("2", "", "This is a test notification don't take it as a real notification", "7/9/2018 00:00:00");
         NotificationPojo notification3 = new NotificationPojo("3", "", "This is a test notification don't take it as a real notification", "6/9/2018 00:00:00");
 
-        mNotifications.add(notification1);
-        mNotifications.add(notification2);
-        mNotifications.add(notification3);
+        notifications.add(notification1);
+        notifications.add(notification2);
+        notifications.add(notification3);
 
 
         // The adapter receives this local list. mNotificationPojos stays the empty list created in
         // bindViews.
-        mNotificationAdapter.loadNewItems(mNotifications);
+        mNotificationAdapter.loadNewItems(notifications);
     }
 
     /**
