@@ -491,14 +491,12 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
     }
 
     private void startGettingUserDetails() {
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadUserDetails();
             }
-        };
-        handler.postDelayed(runnable, 1000);
+        }, 1000);
 
     }
 
@@ -589,35 +587,23 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
             String[] experienceParts = experience.split("\\.");
             Log.d(TAG, "loadAccountDetails: experienceParts : " + experienceParts.length);
             if (experienceParts.length == 2) {
-                String y = experienceParts[0];
-                String m = experienceParts[1];
-                int indexY = mYears.indexOf(y);
-                int indexM = mMonths.indexOf(m);
-                experienceYearsSpinner.setSelection(indexY);
-                experienceMonthsSpinner.setSelection(indexM);
+                experienceYearsSpinner.setSelection(mYears.indexOf(experienceParts[0]));
+                experienceMonthsSpinner.setSelection(mMonths.indexOf(experienceParts[1]));
             }
 
         }
         if (!mAppDefaults.getEducation().contains("null") && !mAppDefaults.getEducation().equals("0")) {
-            String st = mAppDefaults.getEducation();
-            int position = Integer.valueOf(st) - 1;
-            educationSpinner.setSelection(position);
+            educationSpinner.setSelection(Integer.valueOf(mAppDefaults.getEducation()) - 1);
         }
         if (!mAppDefaults.getLanguage().contains("null") && !mAppDefaults.getLanguage().equals("0")) {
-            String st = mAppDefaults.getLanguage();
-            int position = Integer.valueOf(st) - 1;
-            languageSpinner.setSelection(position);
+            languageSpinner.setSelection(Integer.valueOf(mAppDefaults.getLanguage()) - 1);
         }
         if (!mAppDefaults.getGender().contains("null")) {
-            String st = mAppDefaults.getGender();
-            int position = Integer.valueOf(st);
-            genderSpinner.setSelection(position);
+            genderSpinner.setSelection(Integer.valueOf(mAppDefaults.getGender()));
         }
 
         if (!mAppDefaults.getPreferredTime().contains("null")) {
-            String st = mAppDefaults.getPreferredTime();
-            int position = Arrays.asList(preferTimeItems).indexOf(st);
-            shiftSpinner.setSelection(position);
+            shiftSpinner.setSelection(Arrays.asList(preferTimeItems).indexOf(mAppDefaults.getPreferredTime()));
         }
 
     }
@@ -769,14 +755,12 @@ public class AccountUpdateActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                     }
-                    Handler handler = new Handler();
-                    Runnable runnable = new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getCountries();
                         }
-                    };
-                    handler.postDelayed(runnable, 1000);
+                    }, 1000);
                     Log.d(TAG, "onResponse: response in JSON : " + jsonObject.toString());
                 } catch (JSONException e) {
                     Log.d(TAG, "onResponse: error : " + e.getMessage());

@@ -74,7 +74,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                 holder.lastMessageTimeTextView.setVisibility(View.GONE);
                 // The count arrives as a string. A null or non-numeric value makes parseInt throw
                 // NumberFormatException. Zero or below hides the badge.
-                int unreadCount = (Integer.parseInt(inboxPojo.getChatUnreadCount()));
+                int unreadCount = Integer.parseInt(inboxPojo.getChatUnreadCount());
                 if (unreadCount > 0) {
                     holder.unreadTextView.setText(String.valueOf(unreadCount));
                     holder.unreadTextView.setVisibility(View.VISIBLE);
